@@ -103,19 +103,19 @@ public class EcranPrincipal extends JFrame
           fichierCle.close();
           
             // Any exception here (a missing file, a missing property, a failed encoding) is
-            // swallowed. A84521DFSC then keeps its previous value and the limited path below runs.
+            // swallowed. versionComplete then keeps its previous value and the limited path below runs.
             String cleChiffree = Constantes.encryptMdp(cle.getProperty("a21eff89"));
             
             if (cleChiffree.equals(new String(Constantes.cleCrypt)))
-              Constantes.A84521DFSC = true;
+              Constantes.versionComplete = true;
             
         }
         
         catch (Exception exc) {}
     
-    // Only when A84521DFSC is still false are the key and order buttons shown and the counter file
+    // Only when versionComplete is still false are the key and order buttons shown and the counter file
     // required.
-    if (!Constantes.A84521DFSC) {
+    if (!Constantes.versionComplete) {
       clef.setVisible(true);
       commander.setVisible(true);
       
@@ -142,7 +142,7 @@ public class EcranPrincipal extends JFrame
           throw new Exception();
         
         // The stored value is the character code minus 71. For example, 'J' (code 74) gives 3.
-        Constantes.GB125TYUI8 = car1 - 71;        
+        Constantes.compteurCandidatures = car1 - 71;        
       }
       
       catch (Exception exc) {
@@ -569,7 +569,7 @@ public class EcranPrincipal extends JFrame
     setTitle("JobManager v1.0 - " + fmt.format(auj));
     setSize(new Dimension(800, 600));
     
-    // Hidden until show() finds A84521DFSC false.
+    // Hidden until show() finds versionComplete false.
     commander.setVisible(false);
     clef.setVisible(false);
     

@@ -117,7 +117,7 @@ public class ThreadEnvoiCand extends Thread
 	  else
 	  {
           // incrémenter compteur candidatures si période d'évaluation
-	      if (!Constantes.A84521DFSC)
+	      if (!Constantes.versionComplete)
               Constantes.majCompteur();
 	      // The send date is written only after a successful send.
 	      majDateEnvoiCv(tabOffresPAP[i]); // maj bd

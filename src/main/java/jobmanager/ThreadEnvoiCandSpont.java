@@ -192,7 +192,7 @@ public class ThreadEnvoiCandSpont extends Thread {
                                 // sent keep their new date.
                                 if (email.envoyer()) {
                                     // Mise a jour du compteur d'envois
-                                    if (!Constantes.A84521DFSC) {
+                                    if (!Constantes.versionComplete) {
                                       Constantes.majCompteur();
                                     }
                                     // Maj de la date d'envoi de la societe
