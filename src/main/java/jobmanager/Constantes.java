@@ -55,7 +55,7 @@ public final class Constantes {
     LISTE_CV = configuration.getProperty("liste_cv");
     SERVEUR_SMTP = configuration.getProperty("serveur_smtp");
     EMAIL = configuration.getProperty("email");
-    MDP = decryptMdp(configuration.getProperty(""));
+    MDP = decryptMdp(configuration.getProperty("mdp"));
     ENTETE = configuration.getProperty("entete");
     VILLE = configuration.getProperty("ville");
 
@@ -78,7 +78,7 @@ public final class Constantes {
 
     try{
       fichierConfigOut = new FileOutputStream("jobmanager.cfg");
-      cfg.setProperty("",encryptMdp(cfg.getProperty("")));
+      cfg.setProperty("mdp",encryptMdp(cfg.getProperty("mdp")));
       cfg.store(fichierConfigOut,null);
       fichierConfigOut.close();
     }

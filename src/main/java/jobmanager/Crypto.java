@@ -3,7 +3,13 @@ package jobmanager;
 
 	public class Crypto {
 
-		 static private char [] transChar = {};
+		 static private char [] transChar = new char[256];
+
+		// Table de transcodage : chacun des 256 codes y figure une seule fois
+		static {
+				for(int i=0;i<transChar.length;i++)
+								transChar[i] = (char) (255 - i);
+		}
 
 		public Crypto() {}
 
