@@ -56,6 +56,8 @@ public class Sgbd {
 	 */
 	static final String CHAINE_AND="$and";                   // le $and remplace le AND
 	static final String CHAINE_OR="$or";                     // le $or remplace le OR
+	static final String CHAINE_ANTISLASH="$\u00b6";          // le $¶ remplace le \\ d'une valeur
+	static final String CHAINE_GUILLEMET_ECHAPPE="$\u00a8";  // le $¨ remplace le \" d'une valeur
 
 	// Variables global utiles pour les traitements des requetes
 	private ArrayList LigneComplete; // Une ligne avec tous les champs d'une table (tous les champs)
@@ -508,7 +510,8 @@ public class Sgbd {
 			// element 1 the new value.
 			ArrayList couple= tokenize((String) arrNomsEtVal.get(i),CHAINE_EGAL);
 			arrNoms.add(couple.get(0));
-			arrVal.add(couple.get(1));
+			// Une valeur entre apostrophes, comme '18 décembre 2026', est stockee sans elles
+			arrVal.add(((String) couple.get(1)).replaceAll("(?s)^'(.*)'$", "$1"));
 		} // On recupere les champs et leurs valeurs associees
 		// On recupere la table en memoire sur laquelle on doit executer l'UPDATE
 		tableConditions = recupTable(nomTable);
@@ -650,6 +653,8 @@ public class Sgbd {
 
 	// Methode qui traite la chaine de caractère envoyee par le client en entree pour la rendre utilisable par la suite
 	public String traitementChaineRequete(String rq) {
+		// Les antislashs et guillemets echappes d'une valeur sont mis de cote, puis rendus a la fin
+	  rq = rq.replace("\\\\",CHAINE_ANTISLASH).replace("\\\"",CHAINE_GUILLEMET_ECHAPPE);
 		// On remplace les caractères spéciaux par des chaines à ne pas toucher
 	  rq = traitementChaineRequete(rq,"AND",CHAINE_AND);
 	  // Order matters here. "!=", "<=" and ">=" are replaced before "=", "<" and ">". Otherwise
@@ -669,6 +674,7 @@ public class Sgbd {
 	  // Remplacement par rien de toutes les occurences
 	  rq = remplace(rq,CHAINE_GUILLEMET_OUVRANTE,"",true,true);
 	  rq = remplace(rq,CHAINE_GUILLEMET_FERMANTE,"",true,true);
+	  rq = rq.replace(CHAINE_ANTISLASH,"\\").replace(CHAINE_GUILLEMET_ECHAPPE,"\"");
 	  return(rq);
 	} // traitementChaineRequete (methode generale)
 
@@ -725,6 +731,7 @@ public class Sgbd {
 						String sousChaineD = rq.substring(indexCar);
 					        sousChaineD = remplace(sousChaineD,car,chaineSubst,true,false);
 						rq = sousChaineG + sousChaineD;
+						i = -100; // remplacement fait : on sort du while
 					} else if (i > CHAINE_GUILLEMET_OUVRANTE.length()) {
 						if (rq.substring(i,(i+CHAINE_GUILLEMET_OUVRANTE.length())).equals(CHAINE_GUILLEMET_OUVRANTE)==true) { // On rencontre une guillemet ouvrante (non fermante) donc ne convient pas pour le remplacement on stoppe la boucle en sortant du while en ne faisant rien
 							// -100 ends the backward scan without replacing anything.
@@ -737,6 +744,7 @@ public class Sgbd {
 						String sousChaineD = rq.substring(indexCar);
 					        sousChaineD = remplace(sousChaineD,car,chaineSubst,true,false);
 						rq = sousChaineG + sousChaineD;
+						i = -100; // remplacement fait : on sort du while
                                         } // if
 			 } //while (verification qu'il n'y a pas de guillemet entre lui et l'iteration visee)
 			 // On cherche le suivant
