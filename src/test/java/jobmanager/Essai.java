@@ -129,6 +129,13 @@ public abstract class Essai {
         + email + "\", " + relance + ",\"\", \"PS : disponible\", 0, 0, " + enAttente + ", " + delai + ")");
   }
 
+  /** Bouton "Offres" de l'ecran principal, jusqu'a la fin de l'ouverture de la fenetre */
+  static JobManagerFrame ouvrirOffres(EcranPrincipal ecran) throws Exception {
+    ecran.jButtonOffres_actionPerformed(null);
+    attendre(() -> ecran.frameOffres.finder.getActionListeners().length > 0);
+    return ecran.frameOffres;
+  }
+
   static void attendre(BooleanSupplier condition) throws Exception {
     long fin = System.currentTimeMillis() + 20000;
     while (!condition.getAsBoolean()) {
