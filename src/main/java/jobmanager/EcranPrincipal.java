@@ -688,8 +688,8 @@ public class EcranPrincipal extends JFrame
         
         ecranAttente = new EcranAttente(this, titreFenetre, false);
       
-        // Callers reload offers first. The preview path also reloads letters, because the thread
-        // reads listeOffres, tabLettres and nbLettres as they stand now.
+        // Callers reload letters and offers first, because the thread reads listeOffres,
+        // tabLettres and nbLettres as they stand now.
         ThreadEnvoiCand threadCand = new ThreadEnvoiCand(this, ecranAttente.message, apercu, listeOffres, arrSociete, tabOffresPAP, nbOffresPAP, tabLettres, nbLettres, bd);
         threadCand.start();
         // The thread is started first and then handed to the waiting screen so that screen can
@@ -754,6 +754,7 @@ public class EcranPrincipal extends JFrame
   
   void jButtonEnvoiOffres_actionPerformed(ActionEvent e) {
   	
+    chargementLettres();
     chargementOffres();
     envCand(e, false);
   }
