@@ -38,6 +38,7 @@ public abstract class Essai {
   static final Map<Class<?>, Consumer<JDialog>> actions = new ConcurrentHashMap<>();
 
   private static final Set<Window> traites = Collections.newSetFromMap(new WeakHashMap<>());
+  private static final Map<Window, Long> vues = new WeakHashMap<>();
   private static Thread repondeur;
 
   static File repertoire;
@@ -101,9 +102,13 @@ public abstract class Essai {
     Constantes.sauverConfig(cfg);
   }
 
-  /** Demarrage comme JobManager : compteur a 0, configuration complete, tables creees */
+  /** Demarrage comme JobManager : compteur donne (0 par defaut), configuration complete, tables creees */
   static EcranPrincipal demarrer() throws Exception {
-    ecrireCompteur(0);
+    return demarrer(0);
+  }
+
+  static EcranPrincipal demarrer(int compteur) throws Exception {
+    ecrireCompteur(compteur);
     ecrireConfig("localhost");
     EcranPrincipal ecran = new EcranPrincipal();
     ecran.show();
@@ -151,13 +156,16 @@ public abstract class Essai {
       return;
     repondeur = new Thread(() -> {
       while (true) {
+        // Un dialogue modal cache avant que show() soit entre dans sa boucle bloquerait l'appelant :
+        // on ne repond qu'a un dialogue affiche depuis au moins 200 ms
+        long maintenant = System.currentTimeMillis();
         for (Window w : Window.getWindows()) {
-          synchronized (traites) {
-            if (!w.isVisible())
-              traites.remove(w);
-            else if (w instanceof JDialog && traites.add(w))
-              SwingUtilities.invokeLater(() -> repondre((JDialog) w));
+          if (!w.isVisible()) {
+            vues.remove(w);
+            traites.remove(w);
           }
+          else if (w instanceof JDialog && maintenant - vues.computeIfAbsent(w, f -> maintenant) >= 200 && traites.add(w))
+            SwingUtilities.invokeLater(() -> repondre((JDialog) w));
         }
         try {
           Thread.sleep(50);
