@@ -37,9 +37,7 @@ public class EditeurDialogTest extends Essai {
   @Test
   public void uneLettreUtiliseeNePeutEtreSupprimee() throws Exception {
     EditeurDialog ed = new EditeurDialog(demarrer(), "Editeur", true, new Sgbd());
-    Sgbd bd = new Sgbd();
-    societe(bd, "Acme", "rh@acme.fr");
-    lettre(bd, "Standard", "[civ]");
+    Sgbd bd = base();
     lettre(bd, "Autre", "[civ]");
     offre(bd, 1, "anne@acme.fr", 0, 0, 0);
     ed.chargementLettres();

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -22,7 +19,6 @@ import org.junit.Test;
 /** Envois contre un vrai serveur SMTP (GreenMail), que le mot de passe des options ouvre */
 public class EnvoiTest extends Essai {
 
-  static final String AUJOURDHUI = DateFormat.getDateInstance(DateFormat.LONG, Locale.FRANCE).format(new Date());
   ServeurSmtp serveur;
 
   @Before
@@ -36,10 +32,8 @@ public class EnvoiTest extends Essai {
   }
 
   static void donnees(String emailRhZeta) {
-    Sgbd bd = new Sgbd();
-    societe(bd, "Acme", "rh@acme.fr");
+    Sgbd bd = base();
     societe(bd, "Zeta", emailRhZeta);
-    lettre(bd, "Standard", "Bonjour [civilité],\r\nJe postule.");
     offre(bd, 1, "anne@acme.fr", 0, 0, 0);
     offre(bd, 2, "paul@acme.fr", 0, 0, 0);
     offre(bd, 3, "annulee@acme.fr", 0, 0, 0);

@@ -5,10 +5,13 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -113,6 +116,16 @@ public abstract class Essai {
     EcranPrincipal ecran = new EcranPrincipal();
     ecran.show();
     return ecran;
+  }
+
+  static final String AUJOURDHUI = DateFormat.getDateInstance(DateFormat.LONG, Locale.FRANCE).format(new Date());
+
+  /** Base commune : la societe 1 (Acme) et la lettre 1 (Standard) */
+  static Sgbd base() {
+    Sgbd bd = new Sgbd();
+    societe(bd, "Acme", "rh@acme.fr");
+    lettre(bd, "Standard", "Bonjour [civilité],\r\nJe postule.");
+    return bd;
   }
 
   /** Societe ajoutee comme dans SocieteDialog : elle prend le numero suivant */

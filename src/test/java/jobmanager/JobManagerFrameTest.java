@@ -13,9 +13,7 @@ public class JobManagerFrameTest extends Essai {
 
   static EcranPrincipal demarrerAvecOffres(int nbOffres) throws Exception {
     EcranPrincipal ecran = demarrer();
-    Sgbd bd = new Sgbd();
-    societe(bd, "Acme", "rh@acme.fr");
-    lettre(bd, "Standard", "[civ]");
+    Sgbd bd = base();
     for (int i = 1; i <= nbOffres; i++)
       offre(bd, i, "contact" + i + "@acme.fr", 0, 0, 0);
     return ecran;

@@ -65,10 +65,8 @@ public class SocieteDialogTest extends Essai {
   @Test
   public void uneSocieteUtiliseeNePeutEtreSupprimee() throws Exception {
     demarrer();
-    Sgbd bd = new Sgbd();
-    societe(bd, "Acme", "rh@acme.fr");
+    Sgbd bd = base();
     societe(bd, "Zeta", "rh@zeta.fr");
-    lettre(bd, "Standard", "[civ]");
     offre(bd, 1, "anne@acme.fr", 0, 0, 0);
     SocieteDialog dlg = new SocieteDialog(null, "Sociétés", true, null, null, bd);
 

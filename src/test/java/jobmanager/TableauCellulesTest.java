@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.JTable;
 
@@ -33,9 +30,7 @@ public class TableauCellulesTest extends Essai {
   @Test
   public void uneCandidatureEnvoyeeARelancerEstListeeAvecSaDate() throws Exception {
     EcranPrincipal ecran = demarrer();
-    Sgbd bd = new Sgbd();
-    societe(bd, "Acme", "rh@acme.fr");
-    lettre(bd, "Standard", "[civ]");
+    Sgbd bd = base();
     offre(bd, 1, "anne@acme.fr", 1, 0, 0);
     offre(bd, 2, "paul@acme.fr", 1, 0, 0);
     // Date ecrite par l'envoi de la candidature 1 ; la 2 n'est pas envoyee
@@ -43,16 +38,13 @@ public class TableauCellulesTest extends Essai {
 
     lirePuis(t -> t.fermer_actionPerformed(null));
     new JobManagerFrame(ecran, new Sgbd()).listeOffreRelance_actionPerformed(null);
-    String aujourdhui = DateFormat.getDateInstance(DateFormat.LONG, Locale.FRANCE).format(new Date());
-    assertEquals(Arrays.asList(1, "REF1", "Acme", "MARTIN", "Anne", "", aujourdhui, "http://exemple.fr"), ligne);
+    assertEquals(Arrays.asList(1, "REF1", "Acme", "MARTIN", "Anne", "", AUJOURDHUI, "http://exemple.fr"), ligne);
   }
 
   @Test
   public void uneAttenteExpireePasseEnReponseNegative() throws Exception {
     EcranPrincipal ecran = demarrer();
-    Sgbd bd = new Sgbd();
-    societe(bd, "Acme", "rh@acme.fr");
-    lettre(bd, "Standard", "[civ]");
+    Sgbd bd = base();
     offre(bd, 1, "anne@acme.fr", 0, 1, 15);
     bd.maj("UPDATE offre SET date_envoi_cv = '1 novembre 2026' WHERE num_offre = 1");
 
