@@ -147,9 +147,9 @@ public abstract class Essai {
         + email + "\", " + relance + ",\"\", \"PS : disponible\", 0, 0, " + enAttente + ", " + delai + ")");
   }
 
-  /** Bouton "Offres" de l'ecran principal, jusqu'a la fin de l'ouverture de la fenetre */
+  /** Bouton "Offres" de l'ecran principal, clique dans le thread de Swing, jusqu'a la fin de l'ouverture */
   static JobManagerFrame ouvrirOffres(EcranPrincipal ecran) throws Exception {
-    ecran.jButtonOffres_actionPerformed(null);
+    SwingUtilities.invokeAndWait(() -> ecran.jButtonOffres_actionPerformed(null));
     attendre(() -> ecran.frameOffres.finder.getActionListeners().length > 0);
     return ecran.frameOffres;
   }
