@@ -26,6 +26,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.Timeout;
 
 /**
  * Base des tests : repertoire de travail vide (target/essai, jamais le repertoire livre),
@@ -43,6 +45,10 @@ public abstract class Essai {
   private static final Set<Window> traites = Collections.newSetFromMap(new WeakHashMap<>());
   private static final Map<Window, Long> vues = new WeakHashMap<>();
   private static Thread repondeur;
+
+  /** Un travail casse qui laisse un dialogue modal ouvert echoue au lieu de bloquer */
+  @Rule
+  public Timeout limite = Timeout.seconds(60);
 
   static File repertoire;
   static File offres;
