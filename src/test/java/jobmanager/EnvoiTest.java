@@ -40,6 +40,15 @@ public class EnvoiTest extends Essai {
     bd.maj("UPDATE offre SET annulee = 1 WHERE num_offre = 3");
   }
 
+  /** Ecran des candidatures spontanees, societes et lettre choisies ; refermé quand l'envoi le reaffiche */
+  static CandSpontDialog spontanees(EcranPrincipal ecran, int... societes) {
+    CandSpontDialog dlg = new CandSpontDialog(ecran, "Candidatures spontanées", true, new Sgbd());
+    actions.put(CandSpontDialog.class, d -> d.hide());
+    dlg.jListSociete.setSelectedIndices(societes);
+    dlg.jComboLettre.setSelectedItem("Standard");
+    return dlg;
+  }
+
   static char compteur() throws Exception {
     return new String(Files.readAllBytes(new File(repertoire, "jobmanager.kkp").toPath())).charAt(458);
   }
@@ -103,10 +112,7 @@ public class EnvoiTest extends Essai {
   public void lesCandidaturesSpontaneesPartentAuxRessourcesHumaines() throws Exception {
     EcranPrincipal ecran = demarrer();
     donnees("rh@zeta.fr");
-    CandSpontDialog dlg = new CandSpontDialog(ecran, "Candidatures spontanées", true, new Sgbd());
-    actions.put(CandSpontDialog.class, d -> d.hide());
-    dlg.jListSociete.setSelectedIndices(new int[] {0, 1});
-    dlg.jComboLettre.setSelectedItem("Standard");
+    CandSpontDialog dlg = spontanees(ecran, 0, 1);
     dlg.mention.setText("PS : disponible");
     dlg.envoyer_actionPerformed(null, false);
     attendre(() -> messages.contains("Les candidatures spontanées ont été envoyées !"));
@@ -124,10 +130,7 @@ public class EnvoiTest extends Essai {
   public void uneSocieteSansEmailRhBloqueLEnvoiSpontane() throws Exception {
     EcranPrincipal ecran = demarrer();
     donnees("");
-    CandSpontDialog dlg = new CandSpontDialog(ecran, "Candidatures spontanées", true, new Sgbd());
-    actions.put(CandSpontDialog.class, d -> d.hide());
-    dlg.jListSociete.setSelectedIndices(new int[] {0, 1});
-    dlg.jComboLettre.setSelectedItem("Standard");
+    CandSpontDialog dlg = spontanees(ecran, 0, 1);
     dlg.envoyer_actionPerformed(null, false);
     attendre(() -> ecran.jButtonEnvoiOffres.isEnabled());
 
@@ -146,10 +149,7 @@ public class EnvoiTest extends Essai {
     ecran.jButtonEnvoiOffres_actionPerformed(null);
     assertEquals(1, messages.size());
 
-    CandSpontDialog dlg = new CandSpontDialog(ecran, "Candidatures spontanées", true, new Sgbd());
-    actions.put(CandSpontDialog.class, d -> d.hide());
-    dlg.jListSociete.setSelectedIndex(0);
-    dlg.jComboLettre.setSelectedItem("Standard");
+    CandSpontDialog dlg = spontanees(ecran, 0);
     dlg.envoyer_actionPerformed(null, false);
     attendre(() -> messages.size() == 2 && ecran.jButtonEnvoiOffres.isEnabled());
 
