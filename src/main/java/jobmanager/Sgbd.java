@@ -608,6 +608,20 @@ public class Sgbd {
 		return (0);
 	} // maj
 
+	// Methode qui traite une requete de 'mise à jour' avec parametres : chaque ? recoit, dans l'ordre,
+	// une des valeurs, placee entre guillemets avec ses antislashs et guillemets echappes
+	public int maj(String rq, String[] valeurs) {
+		StringBuffer requete = new StringBuffer();
+		int debut = 0;
+		for (int i=0; i<valeurs.length; i++) {
+			int indexParametre = rq.indexOf('?', debut);
+			requete.append(rq.substring(debut, indexParametre)).append('"')
+				.append(valeurs[i].replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+			debut = indexParametre + 1;
+		} // for
+		return maj(requete.append(rq.substring(debut)).toString());
+	} // maj (avec parametres)
+
 
 	// Methode qui charge les table demandees par le client
 	private void chargementTables() {

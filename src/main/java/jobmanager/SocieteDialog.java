@@ -348,16 +348,11 @@ public class SocieteDialog extends JDialog {
 			// mise à jour
 			if (trouve) {
 				// Préparation de la requête de mise à jour
-				String update = new StringBuffer(
-					"UPDATE societe SET adr1_societe = \"").append(ad1.getText())
-					.append("\" ,adr2_societe = \"").append(ad2.getText())
-					.append("\" ,adr3_societe = \"").append(ad3.getText())
-					.append("\", email_rh = \"").append(emailRH.getText())
-					.append("\", site_internet = \"").append(adInet.getText())
-					.append("\" WHERE nom_societe = \"").append((String)jComboSociete.getSelectedItem())
-					.append("\"").toString();
+				String update = "UPDATE societe SET adr1_societe = ? ,adr2_societe = ? ,adr3_societe = ?, email_rh = ?, site_internet = ? WHERE nom_societe = ?";
+				String[] valeurs = {ad1.getText(), ad2.getText(), ad3.getText(), emailRH.getText(), adInet.getText(),
+					(String)jComboSociete.getSelectedItem()};
 				// Mise à jour
-				if (bd.maj(update) > 0) {
+				if (bd.maj(update, valeurs) > 0) {
 					// Cas où cette fiche est ouverte depuis la frame principale du programme
 					if (boolJobMgrFrame) {
 						// Mise à jour de la jcombo société de la frame principale
@@ -373,14 +368,10 @@ public class SocieteDialog extends JDialog {
 			} else {
 				// Sinon la société doit être ajoutée dans la base.
 				// Préparation de la requête d'ajout
-				String ajout = new StringBuffer(
-					"INSERT INTO societe (nom_societe, adr1_societe, adr2_societe, adr3_societe, email_rh, site_internet) VALUES (\"")
-					.append((String)jComboSociete.getSelectedItem())
-					.append("\", \"").append(ad1.getText())
-					.append("\", \"").append(ad2.getText())
-					.append("\", \"").append(ad3.getText())
-					.append("\", \"").append(emailRH.getText()).append("\", \"").append(adInet.getText()).append("\")").toString();
-				if (bd.maj(ajout) > 0) {
+				String ajout = "INSERT INTO societe (nom_societe, adr1_societe, adr2_societe, adr3_societe, email_rh, site_internet) VALUES (?, ?, ?, ?, ?, ?)";
+				String[] valeurs = {(String)jComboSociete.getSelectedItem(), ad1.getText(), ad2.getText(), ad3.getText(),
+					emailRH.getText(), adInet.getText()};
+				if (bd.maj(ajout, valeurs) > 0) {
 					// Cas où cette fiche est ouverte depuis la frame principale du programme
 					if (boolJobMgrFrame) {
 						// Mise à jour de la jcombo société de la frame principale

@@ -176,7 +176,7 @@ public class TableauCellules extends JDialog
       {
          String numOffre = String.valueOf(jTable1.getValueAt(i,0));
          bd.maj("UPDATE offre SET reponse_neg = 1,reponse_att = 0 " +
-                "WHERE num_offre = "+String.valueOf(numOffre)); //num offre
+                "WHERE num_offre = ?", new String[] {numOffre}); //num offre
          // The same numbers sent to the database are collected, so the main screen updates exactly
          // those offers.
          numOffres.add(numOffre);

@@ -40,6 +40,18 @@ public class SocieteDialogTest extends Essai {
     assertEquals("Bât. A=B, 2 rue Neuve", rs.getString("adr1_societe"));
     assertEquals("rh@acme.fr", rs.getString("email_rh"));
     assertEquals(2, new Sgbd().requete("SELECT num_societe FROM societe").getNbLignes());
+
+    // Guillemets dans le nom et l'adresse, a l'ajout puis a la mise a jour
+    dlg.jComboSociete.setSelectedItem("Les \"Bons\" Outils");
+    dlg.ad1.setText("Bât. \"B\"");
+    dlg.enr_actionPerformed(null);
+    dlg.jComboSociete.setSelectedItem("Les \"Bons\" Outils");
+    dlg.ad1.setText("Bât. \"C\", 1 rue Neuve");
+    dlg.enr_actionPerformed(null);
+    rs = new Sgbd().requete("SELECT nom_societe, adr1_societe FROM societe WHERE num_societe = 2");
+    assertTrue(rs.next());
+    assertEquals("Les \"Bons\" Outils", rs.getString("nom_societe"));
+    assertEquals("Bât. \"C\", 1 rue Neuve", rs.getString("adr1_societe"));
   }
 
   @Test
