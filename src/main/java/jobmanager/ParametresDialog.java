@@ -366,9 +366,8 @@ public class ParametresDialog extends JDialog {
 
     {
        JOptionPane.showMessageDialog(this,message,"Enregistrement impossible !",JOptionPane.ERROR_MESSAGE);
-       // A rejected save also clears parametresOk, so Fermer will then exit even if a valid
-       // configuration was saved earlier.
-       parametresOk = false;
+       // A rejected save leaves parametresOk as it was: a valid configuration saved earlier still
+       // lets Fermer just hide the dialog.
     }
 
   }

@@ -63,5 +63,14 @@ public class ParametresTest extends Essai {
 
     assertEquals("[Vous n'avez pas saisi votre ville]", messages.toString());
     assertFalse(new File(repertoire, "jobmanager.cfg").exists());
+
+    // Options rouvertes sur une configuration valide : apres un refus, Fermer cache l'ecran sans
+    // arreter le programme
+    ParametresDialog options = new ParametresDialog(null, "Options", true, true);
+    remplir(options);
+    options.ville.setText("");
+    options.enregistrer_actionPerformed(null);
+    options.fermer_actionPerformed(null);
+    assertEquals(2, messages.size());
   }
 }
