@@ -630,7 +630,7 @@ public class EcranPrincipal extends JFrame
    */
   void envCand(ActionEvent e, boolean apercu) {
   	
-    int[] tabOffresPAP = new int[100];
+    int[] tabOffresPAP = null;
     ArrayList arrSociete = new ArrayList();
     int nbOffresPAP = 0;
     Object[][] cellules = null;
@@ -639,8 +639,10 @@ public class EcranPrincipal extends JFrame
       String rq = "SELECT num_offre, num_societe, nom_societe, adr1_societe, adr2_societe, adr3_societe, nom_contact, prenom_contact, ref_offre, email FROM offre, societe WHERE offre.num_societe = societe.num_societe AND annulee = 0 AND date_envoi_cv = \"\" ";
       ResultSet rs = bd.requete(rq);
 
-      // Six columns, matching nomsColonnes below.
-      cellules = new Object[100][6];
+      // One row per offer ready to go, however many there are. Six columns, matching nomsColonnes
+      // below.
+      tabOffresPAP = new int[rs.getNbLignes()];
+      cellules = new Object[rs.getNbLignes()][6];
        
       while (rs.next()) {
         

@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +85,23 @@ public class EnvoiTest extends Essai {
       assertEquals(i == 3 ? "" : AUJOURDHUI, rs.getString("date_envoi_cv"));
     }
     assertEquals('I', compteur());
+  }
+
+  @Test
+  public void plusDeCentCandidaturesPretesSontToutesListees() throws Exception {
+    EcranPrincipal ecran = demarrer();
+    Sgbd bd = base();
+    for (int i = 1; i <= 101; i++)
+      offre(bd, i, "contact" + i + "@acme.fr", 0, 0, 0);
+    List<Object> derniere = new ArrayList<>();
+    actions.put(TableauCellules.class, d -> {
+      JTable table = ((TableauCellules) d).jTable1;
+      derniere.add(table.getValueAt(table.getRowCount() - 1, 0));
+      ((TableauCellules) d).fermer_actionPerformed(null);
+    });
+    ecran.jButtonEnvoiOffres_actionPerformed(null);
+    assertEquals("[101]", derniere.toString());
+    assertEquals(0, serveur.recus().length);
   }
 
   @Test
