@@ -53,9 +53,9 @@ public class ResultSet {
   void trierResultat(final String nomChamp, final short mode) {
 
     // Each pair of rows is compared numerically when both values parse as double, and otherwise as
-    // case-insensitive text. For example, "10" sorts after "9", but "10" against "abc" is compared
-    // as text. Descending order flips the sign. An unknown column gives index -1 and get throws.
-    // The cursor is not reset by sorting.
+    // case-insensitive text. For example, "10" sorts after "9", and "abc" sorts before "10", as
+    // every text sorts before every number. Descending order flips the sign. An unknown column
+    // gives index -1 and get throws. The cursor is not reset by sorting.
     Collections.sort(Donnees, new java.util.Comparator() {
       public int compare(Object a, Object b) {
         ArrayList arrA = (ArrayList) a;
@@ -88,6 +88,9 @@ public class ResultSet {
         String strValeurA = (String) arrA.get(posColonne);
         String strValeurB = (String) arrB.get(posColonne);
         int difference = strValeurA.compareToIgnoreCase(strValeurB);
+        // Un texte passe avant un nombre, pour que l'ordre reste le meme quel que soit le couple compare
+        if (estNombre(strValeurA) != estNombre(strValeurB))
+          difference = estNombre(strValeurA) ? 1 : -1;
         if (difference < 0) {
           if (mode == TRI_ASCENDANT) {
             return -1;
@@ -108,6 +111,17 @@ public class ResultSet {
       }
     }
   });
+}
+
+// Vrai si la valeur se lit comme un nombre
+private static boolean estNombre(String valeur) {
+  try {
+    Double.parseDouble(valeur);
+    return true;
+  }
+  catch (NumberFormatException e) {
+    return false;
+  }
 }
 
 public String getString(String nom_champ) throws ColonneInvalideException {

@@ -92,15 +92,17 @@ public class Sgbd {
 	} // reinit
 
 	// Methode qui enregistre l'ensemble des tables modifiees de la liste "tables"
-	public void enregistrerModif() {
+	public boolean enregistrerModif() {
 		// Only tables whose aEteModifiee() is true are written back. Unchanged tables keep their
-		// file untouched.
+		// file untouched. The result is false when one of them could not be written.
+		boolean enregistre = true;
 		for (int i=0; i < tables.size(); i++) {
 			Table table = (Table) tables.get(i);
 			if (table.aEteModifiee()) { // Si la table a ete modifiee on lance l'enregistrement
-				enrTable(table.getNom());
+				enregistre = enrTable(table.getNom()) && enregistre;
 			} // if
 		} // for
+		return enregistre;
 	} //enregistrerModif
 
 	// Methode qui recupere une table à l'aide d'un nom de table base de donnee (vérifie que la table se trouve en memoire dans "tables")
@@ -162,16 +164,23 @@ public class Sgbd {
 	} // chargerTable
 
 	// Methode qui enregistre une table chargee en memoire dans «tables» en mettant à jour le fichier
-	private void enrTable(String nomTable){
-		// This writes the instance currently held in tables. Any exception is dropped here and the
-		// caller is not told.
+	private boolean enrTable(String nomTable){
+		// This writes the instance currently held in tables. On any exception the file is closed
+		// and false is returned.
+		FileOutputStream file = null;
 		try {
-			FileOutputStream file = new FileOutputStream(fichierTable(nomTable));
+			file = new FileOutputStream(fichierTable(nomTable));
 			ObjectOutputStream out = new ObjectOutputStream(file);
 			out.writeObject(recupTable(nomTable));
 			out.flush();
 			out.close();
-		} catch (Exception e) {	} // try
+			return true;
+		} catch (Exception e) {
+			try {
+				if (file != null) file.close();
+			} catch (IOException e2) {}
+			return false;
+		} // try
 	} // enrTable
 
 	// Creation d'une nouvelle table
@@ -295,10 +304,10 @@ public class Sgbd {
       // Tri du resultat
 	if (indexOrderBy != -1) {
 		// On recherche le sens du tri (ascendant ou descendant) : on veut tout en minuscule
-		int indexAsc = rq.toLowerCase().indexOf(ASC);
+		int indexAsc = rq.toLowerCase().indexOf(ASC, indexOrderBy);
 		// The leading blank keeps the search from matching inside a longer word. Both searches
-		// cover the whole request, not only the ORDER BY part.
-		int indexDesc = rq.toLowerCase().indexOf(DESC);
+		// start at ORDER BY, so a column or value before it is not taken for the direction.
+		int indexDesc = rq.toLowerCase().indexOf(DESC, indexOrderBy);
 		// On recherche le nom de la colonne sur laquelle il faudra trier
 		// Le mode varie en fonction de la presence de "desc" et "asc" (tri asc par defaut, tri desc si "desc" present)
 		String colTri;
@@ -476,9 +485,8 @@ public class Sgbd {
 			// On remet à zero les variables utiles pour les traitements des requetes
 			reInit();
 			// On enregistre les changements effectues en memoire sur le fichier, pour reelement enregistrer la chose
-			enregistrerModif();
-			// One row is always reported, whatever table.ajouter did.
-			return 1; // renvoi le nombre d'insertions effectuees
+			// One row is reported whatever table.ajouter did, and none when the file could not be written.
+			return enregistrerModif() ? 1 : 0; // renvoi le nombre d'insertions effectuees
 
 
 
@@ -539,9 +547,8 @@ public class Sgbd {
 		// Remettre les variables a zero
 		reInit();
 		// On enregistre les changements effectues en memoire sur le fichier, pour reelement enregistrer la chose
-		enregistrerModif();
-		// On renvoi le nombre de ligne modifiees
-		return (cptLigneModifiee);
+		// On renvoi le nombre de ligne modifiees (aucune si le fichier n'a pu etre ecrit)
+		return (enregistrerModif() ? cptLigneModifiee : 0);
 
 
 
@@ -598,9 +605,8 @@ public class Sgbd {
 			// Remettre les variables a zero
 			reInit();
 			// On enregistre les changements effectues en memoire sur le fichier, pour reelement enregistrer la chose
-			enregistrerModif();
-			// On renvoi le nombre de ligne modifiees
-			return (cptLigneSupprimee);
+			// On renvoi le nombre de ligne modifiees (aucune si le fichier n'a pu etre ecrit)
+			return (enregistrerModif() ? cptLigneSupprimee : 0);
 		}
 		// Cas d'une requete autre que les trois decrites ci-dessus : on enregistre tout de meme les tables modifiees
 		enregistrerModif();

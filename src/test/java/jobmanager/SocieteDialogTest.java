@@ -3,7 +3,10 @@ package jobmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 
@@ -52,6 +55,32 @@ public class SocieteDialogTest extends Essai {
     assertTrue(rs.next());
     assertEquals("Les \"Bons\" Outils", rs.getString("nom_societe"));
     assertEquals("Bât. \"C\", 1 rue Neuve", rs.getString("adr1_societe"));
+  }
+
+  @Test
+  public void laListeEstTrieeEtUneEcritureRateeNEstPasAnnoncee() throws Exception {
+    demarrer();
+    Sgbd bd = new Sgbd();
+    // Des noms faits de chiffres et d'autres de texte : un seul ordre, quel que soit l'ordre de saisie
+    for (String nom : new String[] {"99", "1664", "20 Minutes"})
+      societe(bd, nom, "rh@exemple.fr");
+    SocieteDialog dlg = new SocieteDialog(null, "Sociétés", true, null, null, bd);
+    List<Object> noms = new ArrayList<>();
+    for (int i = 0; i < dlg.jComboSociete.getItemCount(); i++)
+      noms.add(dlg.jComboSociete.getItemAt(i));
+    assertEquals(Arrays.asList("#[Sélectionnez une société]", "20 Minutes", "99", "1664"), noms);
+
+    // Une valeur commencant par "asc" avant ORDER BY n'est pas prise pour le sens du tri
+    bd.maj("UPDATE societe SET adr3_societe = ? WHERE nom_societe = ?", new String[] {"Ascenseur B", "1664"});
+    ResultSet rs = bd.requete("SELECT nom_societe FROM societe WHERE adr3_societe = \"Ascenseur B\" ORDER BY nom_societe");
+    assertTrue(rs.next());
+    assertEquals("1664", rs.getString("nom_societe"));
+
+    // Le fichier de la table ne peut plus etre ecrit : la mise a jour n'est pas annoncee faite
+    File fichier = new File(repertoire, "societe.tbl");
+    fichier.delete();
+    fichier.mkdir();
+    assertEquals(0, bd.maj("UPDATE societe SET email_rh = ? WHERE nom_societe = ?", new String[] {"rh@99.fr", "99"}));
   }
 
   @Test
