@@ -883,14 +883,14 @@ public class JobManagerFrame extends JFrame
 		String nomFichier = null;
 
 		for(int i = 0; i < offres.length; i++) {
-			if (offres[i].isFile()) {
+			// Files must be named "<number>.<extension>"; a name without a dot is not an offer.
+			if (offres[i].isFile() && offres[i].getName().indexOf(".") != -1) {
 				nomFichier = offres[i].getName();
-				// Files must be named "<number>.<extension>"; the part before the first dot is
-				// parsed, so "15.txt" gives 15.
+				// The part before the first dot is parsed, so "15.txt" gives 15.
 				posPoint = nomFichier.indexOf(".");
-				// The extension used for every offer file comes from the first directory entry
-				// only, dot included.
-				if (i == 0)
+				// The extension used for every offer file comes from the first directory entry,
+				// dot included, or from the first offer file when none is known yet.
+				if (i == 0 || Constantes.EXTENSION_OFFRE == null)
 					Constantes.EXTENSION_OFFRE = nomFichier.substring(posPoint, nomFichier.length());
 
 				try {
@@ -1057,7 +1057,7 @@ public class JobManagerFrame extends JFrame
 				verifOk = false;
 				message = "Le numéro d'offre maximum est : 2000";
 			}
-			else if (nom.getText().length() > 0 && !nom.getText().equals("Direction des ressources humaines") && strCivilite == null) {
+			else if (nom.getText().length() > 0 && !nom.getText().equals("Direction des ressources humaines") && (strCivilite == null || strCivilite.equals(""))) {
 				verifOk = false;
 				message = "La civilité est obligatoire !";
 			}
@@ -1069,11 +1069,11 @@ public class JobManagerFrame extends JFrame
 				verifOk = false;
 				message = "Vous devez sélectionner une société !";
 			}
-			else if (strCV.equals("")) {
+			else if (strCV == null || strCV.equals("")) {
 				verifOk = false;
 				message = "Vous devez sélectionner un CV !\nAllez dans les options pour choisir des CV";
 			}
-			else if (strLettre.equals("#[Sélectionnez une lettre]")) {
+			else if (strLettre == null || strLettre.equals("#[Sélectionnez une lettre]")) {
 				verifOk = false;
 				message = "Vous devez sélectionner une lettre de motivation !";
 			}

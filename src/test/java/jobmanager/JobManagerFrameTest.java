@@ -82,12 +82,25 @@ public class JobManagerFrameTest extends Essai {
   }
 
   @Test
-  public void uneOffreSansNomEstRefusee() throws Exception {
-    JobManagerFrame f = ouvrirOffres(demarrerAvecOffres(0));
+  public void uneOffreIncompleteEstRefusee() throws Exception {
+    EcranPrincipal ecran = demarrerAvecOffres(0);
+    // Aucun CV dans les options, aucune lettre dans la base
+    Constantes.LISTE_CV = "";
+    new Sgbd().maj("DELETE FROM lettre");
+    JobManagerFrame f = ouvrirOffres(ecran);
     remplir(f);
     f.nom.setText("");
     f.enregistrer_actionPerformed(null);
-    assertEquals("[Le nom est obligatoire !]", messages.toString());
+    f.nom.setText("MARTIN");
+    f.civilite.setSelectedItem("");
+    f.enregistrer_actionPerformed(null);
+    f.civilite.setSelectedItem("Mme");
+    f.enregistrer_actionPerformed(null);
+    f.jComboCV.addItem(cv.getPath());
+    f.enregistrer_actionPerformed(null);
+    assertEquals("[Le nom est obligatoire !, La civilité est obligatoire !, "
+        + "Vous devez sélectionner un CV !\nAllez dans les options pour choisir des CV, "
+        + "Vous devez sélectionner une lettre de motivation !]", messages.toString());
     assertEquals(0, new Sgbd().requete("SELECT num_offre FROM offre").getNbLignes());
   }
 
