@@ -21,6 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -385,17 +386,19 @@ public class AssistantDialog extends JDialog{
   }
 
   void analyseur() {
-    String fichier = null;
+    String fichier = "";
     String ligne = null;
 
     try {
       BufferedReader in = new BufferedReader(new FileReader(nomFichier));
+      // Chaque ligne se termine par un blanc, que toutes les analyses prennent pour la fin d'un mot
       for (ligne=in.readLine();ligne!=null;ligne=in.readLine())
-        fichier = String.valueOf(String.valueOf(fichier)).concat(String.valueOf(String.valueOf(ligne)));
+        fichier = String.valueOf(String.valueOf(fichier)).concat(String.valueOf(String.valueOf(ligne))).concat(" ");
 
       in.close();
     }
     catch (IOException e) {
+      JOptionPane.showMessageDialog(this, e.getMessage(), "Erreur", JOptionPane.ERROR_MESSAGE);
     }
 
     tabEmail = analyseEmail(fichier);
@@ -512,7 +515,6 @@ public class AssistantDialog extends JDialog{
 
     for (int i=0; i<contact.length; i++) {
       indexContact = fichier.indexOf(contact[i]);
-      j=0;
       while ((indexContact != -1)&&(j<5)) {
         String strCiv = contact[i].toLowerCase();
         if ((strCiv.equals("monsieur"))||(strCiv.equals("mr"))||(strCiv.equals("m.")))
@@ -565,10 +567,9 @@ public class AssistantDialog extends JDialog{
     for (int i=0; i<adr.length; i++) {
       indexAdr = fichier.indexOf(adr[i]);
       if (indexAdr != -1)
-        if ((fichier.charAt(indexAdr - 1)!=SP)||(fichier.charAt(indexAdr + adr[i].length())!=SP))
+        if (((indexAdr > 0)&&(fichier.charAt(indexAdr - 1)!=SP))||(fichier.charAt(indexAdr + adr[i].length())!=SP))
           indexAdr = -1;
 
-      j = 0;
       while ((indexAdr != -1)&&(j<5)) {
         // recherche du début de l'adresse ( N° + rue)
         indexDeb = indexAdr + adr[i].length();
@@ -634,10 +635,9 @@ public class AssistantDialog extends JDialog{
     for (int i=0; i<tel.length; i++) {
       indexTel = fichier.indexOf(tel[i]);
       if (indexTel != -1)
-        if ((fichier.charAt(indexTel - 1)!=SP)||(fichier.charAt(indexTel + tel[i].length())!=SP))
+        if (((indexTel > 0)&&(fichier.charAt(indexTel - 1)!=SP))||(fichier.charAt(indexTel + tel[i].length())!=SP))
           indexTel = -1;
 
-      j = 0;
       while ((indexTel != -1)&&(j<5)) {
         // recherche du début du numéro
         indexDeb = indexTel + tel[i].length();
@@ -645,8 +645,9 @@ public class AssistantDialog extends JDialog{
         // recherche de la fin du numéro
         indexFin = indexTel + tel[i].length() + 1;
 
-        // compter les 10 chiffres du numéro de téléphone
-        while (cptTel < 10) {
+        // compter les 10 chiffres du numéro de téléphone, sans depasser la fin du texte
+        cptTel = 0;
+        while ((cptTel < 10)&&(indexFin < fichier.length())) {
           car = fichier.charAt(indexFin);
           if ((car >='0')&&(car <= '9'))
             cptTel++;
