@@ -58,9 +58,11 @@ public class Finder extends JButton {
     this.tabObjets = tabObjets_p;
     this.nbObjets = nbObjets_p;
     // Fields and methods come from the object at index 1, so every object is read as that class.
-    // Only declared members are listed, not inherited ones.
-    field = tabObjets[1].getClass().getDeclaredFields();
-    method = tabObjets[1].getClass().getDeclaredMethods();
+    // Only declared members are listed, not inherited ones. Without any object there is nothing to
+    // search.
+    Class classe = (tabObjets.length > 1 && tabObjets[1] != null) ? tabObjets[1].getClass() : Object.class;
+    field = classe.getDeclaredFields();
+    method = classe.getDeclaredMethods();
     int i = 0;
 
     champsString = new boolean[field.length];

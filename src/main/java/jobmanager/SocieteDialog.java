@@ -388,8 +388,9 @@ public class SocieteDialog extends JDialog {
 			// s'il y a une frame source, il faut synchroniser les deux combo (celle de cette 
 			// interface et celle de la frame principale)
 			if (jobManagerFrame != null) {
-				// Sélectionner la société dans la jcombo de la frame source
-				jobManagerFrame.jComboSociete.setSelectedItem((String)jComboSociete.getSelectedItem());				
+				// Sélectionner la société enregistrée dans la jcombo de la frame source (le rechargement
+				// a remis la société présélectionnée dans celle-ci)
+				jobManagerFrame.jComboSociete.setSelectedItem(nomSociete);
 			}
 
 		}

@@ -58,6 +58,22 @@ public class SocieteDialogTest extends Essai {
   }
 
   @Test
+  public void uneSocieteAjouteeDepuisLesOffresYEstChoisie() throws Exception {
+    EcranPrincipal ecran = demarrer();
+    base();
+    JobManagerFrame f = ouvrirOffres(ecran);
+    f.jComboSociete.setSelectedItem("Acme");
+    actions.put(SocieteDialog.class, d -> {
+      SocieteDialog dlg = (SocieteDialog) d;
+      dlg.jComboSociete.setSelectedItem("Zeta");
+      dlg.emailRH.setText("rh@zeta.fr");
+      dlg.enr_actionPerformed(null);
+    });
+    f.societe_actionPerformed(null);
+    assertEquals("Zeta", f.jComboSociete.getSelectedItem());
+  }
+
+  @Test
   public void laListeEstTrieeEtUneEcritureRateeNEstPasAnnoncee() throws Exception {
     demarrer();
     Sgbd bd = new Sgbd();
@@ -101,6 +117,11 @@ public class SocieteDialogTest extends Essai {
     reponses.add("introuvable");
     dlg.finder_actionPerformed(null);
     assertEquals("[Entrez le mot : , Mot non trouvé !]", messages.toString());
+
+    // Une loupe sans aucune donnee ne trouve rien
+    Finder vide = new Finder();
+    vide.structure(new ArrayList(), 0);
+    assertEquals(-1, vide.chercher("Foch"));
   }
 
   @Test
