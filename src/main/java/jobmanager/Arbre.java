@@ -31,8 +31,9 @@ package jobmanager;
  	}
  	
  	/**
- 	 * Example: "(a $or b) $and c" splits on "$and" into "(a $or b)" and "c". The left side has no
- 	 * "$and", so it splits on "$or" to "(a" and "b)", giving leaves "(a" and "b)".
+ 	 * Example: "(a $or b) $and c" splits on "$and" into "(a $or b)" and "c". An operator is only
+ 	 * taken outside parentheses, so "(a $and b) $or c" splits on "$or". The left side is then
+ 	 * unwrapped from its parentheses and split on "$and".
  	 */
  	public Arbre construireArbre(String expression) {
  		Arbre arbre = new Arbre();
@@ -42,7 +43,17 @@ package jobmanager;
 		String operateur = "";
 		
 		for (int i = 0; i < operateurs.length && !opTrouve; i++) {
-			indexDebOp = expression.indexOf(operateurs[i]);
+			// Premiere occurrence de l'operateur hors parentheses
+			indexDebOp = -1;
+			nbParent = 0;
+			for (int j = 0; j < expression.length() && indexDebOp == -1; j++) {
+				if (expression.charAt(j) == '(')
+					nbParent++;
+				else if (expression.charAt(j) == ')')
+					nbParent--;
+				else if (nbParent == 0 && expression.startsWith(operateurs[i], j))
+					indexDebOp = j;
+			}
 			if (indexDebOp != -1) {
 				opTrouve = true;
 				indexFinOp = indexDebOp + operateurs[i].length();
