@@ -84,7 +84,9 @@ public final class Constantes {
     }
     catch(FileNotFoundException e1){
       return false;
-    } catch(IOException e2){}
+    } catch(IOException e2){
+      return false;
+    }
 
     return true;
 

@@ -129,7 +129,7 @@ public class TableauCellules extends JDialog
       { int indexRow = jTable1.getSelectedRow();
         String adInet = (String)jTable1.getValueAt(indexRow, indexCol);
         // An empty cell opens nothing.
-        if (!adInet.equals(""))
+        if (adInet != null && !adInet.equals(""))
           BrowserControl.displayURL(adInet);
       }
     }

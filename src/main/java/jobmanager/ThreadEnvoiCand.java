@@ -99,7 +99,7 @@ public class ThreadEnvoiCand extends Thread
 	try
 	{
 	  // If an interrupt arrives here, the catch skips the rest of this offer without setting an
-	  // error.
+	  // error and ends the sending.
 	  Thread.sleep(5);
 	  if (!(email.setMessage(strlettre)))
 	    {erreur=true; messageErreur="Corps du message invalide";}
@@ -123,7 +123,11 @@ public class ThreadEnvoiCand extends Thread
 	      majDateEnvoiCv(tabOffresPAP[i]); // maj bd
 	  }
 	}
-	catch(InterruptedException ie){}
+	catch(InterruptedException ie)
+	{ // Interrompu avant l'envoi : cette offre n'est pas partie, l'envoi s'arrete sans la lister
+	  threadInterrompu = true;
+	  i--;
+	}
     }
     // An error message takes precedence over the interrupt summary. A preview that runs to the end
     // shows no message.

@@ -208,7 +208,11 @@ public class ThreadEnvoiCandSpont extends Thread {
                                 }
                             }
                         } catch (InterruptedException exc) {
-                            // Se produit si l'appel a sleep est interrompu...
+                            // Se produit si l'appel a sleep est interrompu : ce mail n'est pas
+                            // parti et l'envoi s'arrete ; i revient sur cette societe, qui n'est
+                            // donc pas listee comme envoyee
+                            threadInterrompu = true;
+                            i--;
                         }
                     }
                 }
@@ -220,8 +224,8 @@ public class ThreadEnvoiCandSpont extends Thread {
                 candDlg.majListeSociete();
                 if (threadInterrompu) {
                     String lstSocieteEnvoyees = "";
-                    // Here i is one past the last company handled. That company is listed as sent
-                    // even if its mail did not go out.
+                    // Here i is one past the last company sent: a company whose mail was stopped
+                    // during the pause is not counted.
                     for (int k = 0; k < i; k++) {
                         lstSocieteEnvoyees += tabSociete[indices[k]].nom + "\n";
                     }
