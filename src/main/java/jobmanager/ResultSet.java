@@ -89,8 +89,9 @@ public class ResultSet {
         String strValeurB = (String) arrB.get(posColonne);
         int difference = strValeurA.compareToIgnoreCase(strValeurB);
         // Un texte passe avant un nombre, pour que l'ordre reste le meme quel que soit le couple compare
-        if (estNombre(strValeurA) != estNombre(strValeurB))
-          difference = estNombre(strValeurA) ? 1 : -1;
+        boolean nombreA = estNombre(strValeurA);
+        if (nombreA != estNombre(strValeurB))
+          difference = nombreA ? 1 : -1;
         if (difference < 0) {
           if (mode == TRI_ASCENDANT) {
             return -1;
