@@ -244,6 +244,7 @@ public class CandSpontDialog extends JDialog {
 			// Cleared first so that reloading does not duplicate titles.
 			jComboLettre.removeAllItems();
 			nbLettres = 0;
+			tabLettres = new Lettre[rs.getNbLignes()];
 			
 			while (rs.next()) {
 				tabLettres[nbLettres] = new Lettre();

@@ -365,6 +365,7 @@ public class EcranPrincipal extends JFrame
       System.exit(-1);
      
      nbLettres = 0;
+     tabLettres = new Lettre[rs.getNbLignes()];
      
       while (rs.next()) {
         

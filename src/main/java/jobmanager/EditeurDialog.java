@@ -123,6 +123,7 @@ public class EditeurDialog extends JDialog {
       if (rs == null) System.exit(-1);
 
 			nbLettres=0;
+			tabLettres = new Lettre[rs.getNbLignes()];
 			titre.removeAllItems();
 			while(rs.next()){
 				tabLettres[nbLettres] = new Lettre();

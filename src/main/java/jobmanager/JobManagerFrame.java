@@ -825,7 +825,7 @@ public class JobManagerFrame extends JFrame
 			jComboLettre.removeAllItems();
 			nbLettres = 0;
 
-			// tabLettres has 50 slots; a 51st row throws ArrayIndexOutOfBoundsException.
+			tabLettres = new Lettre[rs.getNbLignes()];
 			while (rs.next()) {
 				tabLettres[nbLettres] = new Lettre();
 				tabLettres[nbLettres].num = rs.getInt("num_lettre");
