@@ -33,7 +33,7 @@ public class EcranPrincipal extends JFrame
     /**
      * Offers use indices 1..nbOffres; index 0 stays empty.
      */
-    private Offre[] listeOffres = new Offre[2000];
+    private Offre[] listeOffres = new Offre[Constantes.NB_OFFRES_MAX + 1];
   private int nbOffres = 0;
   private EcranAttente ecranAttente = null;
   private EditeurDialog ed = null;

@@ -55,7 +55,7 @@ public class JobManagerFrame extends JFrame
 	/**
 	 * Offers are stored from index 1: offer n sits at listeOffres[n] and slot 0 stays empty.
 	 */
-	private Offre[] listeOffres = new Offre[2000]; //Tableau des Offres existantes
+	private Offre[] listeOffres = new Offre[Constantes.NB_OFFRES_MAX + 1]; //Tableau des Offres existantes
 	/**
 	 * Letters are filled from index 0 by majListeLettre, and only the first nbLettres entries are
 	 * valid.
@@ -1046,9 +1046,9 @@ public class JobManagerFrame extends JFrame
 		String strCV = (String)jComboCV.getSelectedItem();
 		String strLettre = (String)jComboLettre.getSelectedItem();
 
-		// All checks are skipped for a cancelled offer. Only the first failing rule, in this
+		// A cancelled offer is checked for its number only. Only the first failing rule, in this
 		// order, is reported.
-		if (!annulee.isSelected())
+		if (!annulee.isSelected() || numoffre.getText().length() == 0 || Integer.parseInt(numoffre.getText()) > 2000)
 			if (numoffre.getText().length() == 0) {
 				verifOk = false;
 				message = "Numéro d'offre invalide";
