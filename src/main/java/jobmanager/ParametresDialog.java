@@ -375,32 +375,32 @@ public class ParametresDialog extends JDialog {
 
   /**
    * Checks run in this order and only the first failure is reported. Text fields are compared
-   * untrimmed. An empty password passes as long as both entries match.
+   * trimmed, as they are saved. An empty password passes as long as both entries match.
    */
   String verifParametres() {
     String message = null;
     String strMdp1 = new String(mdp1.getPassword());
     String strMdp2 = new String(mdp2.getPassword());
 
-    if (cheminEditeur.getText().equals(""))
+    if (cheminEditeur.getText().trim().equals(""))
       message = "Vous n'avez pas choisi d'éditeur de texte";
     else
-    if (cheminOffres.getText().equals(""))
+    if (cheminOffres.getText().trim().equals(""))
       message = "Vous n'avez pas saisi le répertoire contenant les offres";
     else
     if (listeCV.getModel().getSize() == 0)
       message = "Vous n'avez pas sélectionné de CV";
     else
-    if (serveurSMTP.getText().equals(""))
+    if (serveurSMTP.getText().trim().equals(""))
       message = "Vous n'avez pas saisi l'adresse du serveur de messagerie";
     else
-    if (adEmail.getText().equals(""))
+    if (adEmail.getText().trim().equals(""))
       message = "Vous n'avez pas saisi votre adresse email";
     else
-    if (enteteLettre.getText().equals(""))
+    if (enteteLettre.getText().trim().equals(""))
       message = "Vous n'avez pas saisi l'entête des lettres de motivations";
     else
-    if (ville.getText().equals(""))
+    if (ville.getText().trim().equals(""))
       message = "Vous n'avez pas saisi votre ville";
     else
     if (!strMdp1.equals(strMdp2))
