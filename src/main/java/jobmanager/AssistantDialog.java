@@ -496,7 +496,7 @@ public class AssistantDialog extends JDialog{
         // suppression de la référence dans le fichier
         fichier = String.valueOf (String.valueOf (fichier.substring(0,indexDeb-ref[i].length())) ).concat(String.valueOf(String.valueOf(fichier.substring(indexFin,fichier.length()))));
         // passer au prochain indexOf
-        indexRef = fichier.indexOf(ref[i],indexFin);
+        indexRef = fichier.indexOf(ref[i],indexRef);
         j++;
       }
     }
