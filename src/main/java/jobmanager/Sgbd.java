@@ -148,16 +148,20 @@ public class Sgbd {
 		if (recupTable(nomTable) == null) {
 			// Tables already in memory are not read again, so the in-memory copy, with any unsaved
 			// change, takes precedence over the file.
+			FileInputStream file = null;
 			try {
 				// On ouvre le fichier de la table
-				FileInputStream file = new FileInputStream(fichierTable(nomTable));
+				file = new FileInputStream(fichierTable(nomTable));
 				ObjectInputStream input = new ObjectInputStream(file);
 				// On lit la table enregistree dans ce fichier
 				tables.add((Table) input.readObject());
 				input.close();
 			} catch(Exception e) {
-				// On any failure only the message is printed and nothing is added, so recupTable
-				// returns null for this name afterwards.
+				try {
+					if (file != null) file.close();
+				} catch (IOException e2) {}
+				// On any failure the file is closed, only the message is printed and nothing is
+				// added, so recupTable returns null for this name afterwards.
 				System.out.println(e.getMessage());
 			} // try
 		} // if
@@ -191,16 +195,21 @@ public class Sgbd {
 		// and is not added to tables, so a copy already in memory stays as it was.
 		table.setNom(nomTable);
 		table.setNomChamps(nomChamps);
+		FileOutputStream file = null;
 		try {
 			// On enregistre alors le fichier
-			FileOutputStream file = new FileOutputStream(fichierTable(nomTable));
+			file = new FileOutputStream(fichierTable(nomTable));
 			ObjectOutputStream out = new ObjectOutputStream(file);
 			out.writeObject(table);
 			out.flush();
 			out.close();
 			return true;
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			try {
+				if (file != null) file.close();
+			} catch (IOException e2) {}
+		}
 		return false;
 	} // creerTable
 
@@ -730,13 +739,12 @@ public class Sgbd {
 		int indexCar=-1;
 		indexCar = rq.indexOf(car);
 		// Attention : les OR et AND ont besoin (pour les chercher) que ceux ci soient séparés par au moins un blanc (car existe dans l'algo de recherche des conditions)
-		if ((indexCar != -1) && ((car.equals("OR")) || car.equals("AND"))) {
-		  	  // AND/OR must have a blank on both sides. Otherwise the match is part of a word,
-		  	  // such as ORDER, and the substitution stops.
-		  	  if ((rq.charAt(indexCar-1) != ' ') || (rq.charAt(indexCar+car.length()) != ' ')) {
-				indexCar=-1; // On desactive le remplacement dans ce cas ci (car les OR et AND ne seront pas reconnu)
-			  }
-		} // if
+		// AND/OR must have a blank on both sides. Otherwise the match is part of a word,
+		// such as ORDER, and the search goes on to the next match.
+		while ((indexCar != -1) && ((car.equals("OR")) || car.equals("AND"))
+		  	  && ((rq.charAt(indexCar-1) != ' ') || (rq.charAt(indexCar+car.length()) != ' '))) {
+			indexCar = rq.indexOf(car,(indexCar+car.length())); // On passe au suivant (ce OR ou AND fait partie d'un mot)
+		} // while
 		while (indexCar != -1) {
 			// Retour en arriere afin de rechercher le caractere de fermeture
 		      int i = indexCar;
@@ -770,12 +778,11 @@ public class Sgbd {
 			 // On cherche le suivant
 			 indexCar = rq.indexOf(car,(indexCar+car.length()));
 			 // Attention : les OR et AND ont besoin (pour les chercher) que ceux ci soient séparés par au moins un blanc (car existe dans l'algo de recherche des conditions)
-			 if ((indexCar != -1) && ((car.equals("OR")) || (car.equals("AND")))) {
-			  	  // The same blank-on-both-sides rule applies to each further AND/OR match.
-			  	  if ((rq.charAt(indexCar-1) != ' ') || (rq.charAt(indexCar+car.length()) != ' ')) {
-				  	indexCar=-1; // On desactive le remplacement dans ce cas ci (car les OR et AND ne seront pas reconnu)
-			  	  }
-			 } // if
+			 // The same blank-on-both-sides rule applies to each further AND/OR match.
+			 while ((indexCar != -1) && ((car.equals("OR")) || (car.equals("AND")))
+			  	  && ((rq.charAt(indexCar-1) != ' ') || (rq.charAt(indexCar+car.length()) != ' '))) {
+				  indexCar = rq.indexOf(car,(indexCar+car.length())); // On passe au suivant (ce OR ou AND fait partie d'un mot)
+			 } // while
 		} // while
 		return(rq);
    } // Traitement caractere
