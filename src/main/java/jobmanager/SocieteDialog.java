@@ -410,7 +410,7 @@ public class SocieteDialog extends JDialog {
 				if (JOptionPane.showConfirmDialog(this, "Chercher le suivant ?", "Mot trouvé !", JOptionPane.YES_NO_OPTION) != 0)
 					stop = true;
 			} else if (indice == - 1)
-				JOptionPane.showMessageDialog(this, "Mot non trouvé !", "Résultat de la recherche", JOptionPane.OK_OPTION);
+				JOptionPane.showMessageDialog(this, "Mot non trouvé !", "Résultat de la recherche", JOptionPane.ERROR_MESSAGE);
 		}		
 	}
 
