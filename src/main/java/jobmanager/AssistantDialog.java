@@ -382,7 +382,7 @@ public class AssistantDialog extends JDialog{
   }
 
   void afficheNumOffre() {
-    numoffre.setText(" Numéro de l\'offre : ".concat(String.valueOf(String.valueOf(nomFichier.substring(nomFichier.lastIndexOf("/")+1,nomFichier.lastIndexOf("."))))));
+    numoffre.setText(" Numéro de l\'offre : " + nomFichier.substring(nomFichier.lastIndexOf("/")+1,nomFichier.lastIndexOf(".")));
   }
 
   void analyseur() {
@@ -393,7 +393,7 @@ public class AssistantDialog extends JDialog{
       BufferedReader in = new BufferedReader(new FileReader(nomFichier));
       // Chaque ligne se termine par un blanc, que toutes les analyses prennent pour la fin d'un mot
       for (ligne=in.readLine();ligne!=null;ligne=in.readLine())
-        fichier = String.valueOf(String.valueOf(fichier)).concat(String.valueOf(String.valueOf(ligne))).concat(" ");
+        fichier = fichier + ligne + " ";
 
       in.close();
     }
@@ -494,7 +494,7 @@ public class AssistantDialog extends JDialog{
         }
         tabRef[j] = fichier.substring(indexDeb,indexFin);
         // suppression de la référence dans le fichier
-        fichier = String.valueOf (String.valueOf (fichier.substring(0,indexDeb-ref[i].length())) ).concat(String.valueOf(String.valueOf(fichier.substring(indexFin,fichier.length()))));
+        fichier = fichier.substring(0,indexDeb-ref[i].length()) + fichier.substring(indexFin,fichier.length());
         // passer au prochain indexOf
         indexRef = fichier.indexOf(ref[i],indexRef);
         j++;
@@ -745,7 +745,7 @@ public class AssistantDialog extends JDialog{
     String strContact = jTextField_Contact.getText();
     posEspace = strContact.indexOf(" ",0);
     if (posEspace != -1) {
-      jTextField_Contact.setText(String.valueOf (String.valueOf (strContact.substring(posEspace + 1,strContact.length())) ).concat(" ").concat(strContact.substring(0,posEspace)));
+      jTextField_Contact.setText(strContact.substring(posEspace + 1,strContact.length()) + " " + strContact.substring(0,posEspace));
     }
   }
 

@@ -461,11 +461,11 @@ public class SocieteDialog extends JDialog {
 					}
 				}
 				
-				String rq = "SELECT num_societe FROM offre WHERE num_societe = ".concat(String.valueOf(String.valueOf(numSocEnCours)));
+				String rq = "SELECT num_societe FROM offre WHERE num_societe = " + numSocEnCours;
 				ResultSet rs = bd.requete(rq);
 				// Si la société n'est pas utilisée dans une offre
 				if (rs.getNbLignes() == 0) {
-					String sup = "DELETE FROM societe WHERE num_societe = ".concat(String.valueOf(String.valueOf(numSocEnCours)));
+					String sup = "DELETE FROM societe WHERE num_societe = " + numSocEnCours;
 					if (bd.maj(sup) > 0) {
 						// Cas où cette fiche est ouverte depuis la frame principale du programme
 						if (boolJobMgrFrame) {
@@ -473,7 +473,7 @@ public class SocieteDialog extends JDialog {
 							jobManagerFrame.majListeSociete();
 						}
 						JOptionPane.showMessageDialog(this, 
-							new StringBuffer("La société : ").append((String)jComboSociete.getSelectedItem()).append(" a été supprimée !").toString(),
+							"La société : " + jComboSociete.getSelectedItem() + " a été supprimée !",
 							"Suppression effectuée",
 							JOptionPane.INFORMATION_MESSAGE);
 						// Il faut mettre à jour les tableaux de sociétés
