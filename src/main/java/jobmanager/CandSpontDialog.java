@@ -40,11 +40,11 @@ public class CandSpontDialog extends JDialog {
 	 * Filled from index 1. List position i maps to tabSociete[i + 1], and slot 0 is left unfilled
 	 * here, so up to 1999 companies fit.
 	 */
-	private Societe[] tabSociete = new Societe[2000];
+	private Societe[] tabSociete = new Societe[Constantes.NB_SOCIETES_MAX];
 	/**
 	 * Filled from index 0 by majListeLettre; nbLettres is the count.
 	 */
-	private Lettre[] tabLettres = new Lettre[50];
+	private Lettre[] tabLettres = new Lettre[Constantes.NB_LETTRES_MAX];
 	private int nbLettres = 0;
 	private EcranAttente ecranAttente = null;
 

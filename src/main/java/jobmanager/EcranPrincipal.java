@@ -42,7 +42,7 @@ public class EcranPrincipal extends JFrame
   /**
    * Letters use indices 0..nbLettres-1, unlike listeOffres.
    */
-  private Lettre[] tabLettres = new Lettre[50];
+  private Lettre[] tabLettres = new Lettre[Constantes.NB_LETTRES_MAX];
   private int nbLettres = 0;
   private int choix = -1;
 

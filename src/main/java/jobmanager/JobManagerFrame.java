@@ -60,7 +60,7 @@ public class JobManagerFrame extends JFrame
 	 * Letters are filled from index 0 by majListeLettre, and only the first nbLettres entries are
 	 * valid.
 	 */
-	private Lettre[] tabLettres = new Lettre[50]; //Tableau contenant les lettres
+	private Lettre[] tabLettres = new Lettre[Constantes.NB_LETTRES_MAX]; //Tableau contenant les lettres
 	private int nbLettres = 0; //nb de lettres existantes
 	/**
 	 * Valid offer numbers run from 1 to nbOffres.
@@ -1048,12 +1048,12 @@ public class JobManagerFrame extends JFrame
 
 		// A cancelled offer is checked for its number only. Only the first failing rule, in this
 		// order, is reported.
-		if (!annulee.isSelected() || numoffre.getText().length() == 0 || Integer.parseInt(numoffre.getText()) > 2000)
+		if (!annulee.isSelected() || numoffre.getText().length() == 0 || Integer.parseInt(numoffre.getText()) > Constantes.NB_OFFRES_MAX)
 			if (numoffre.getText().length() == 0) {
 				verifOk = false;
 				message = "Numéro d'offre invalide";
 			}
-			else if (Integer.parseInt(numoffre.getText()) > 2000) {
+			else if (Integer.parseInt(numoffre.getText()) > Constantes.NB_OFFRES_MAX) {
 				verifOk = false;
 				message = "Le numéro d'offre maximum est : 2000";
 			}

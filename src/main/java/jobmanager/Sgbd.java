@@ -320,19 +320,18 @@ public class Sgbd {
 		// On recherche le nom de la colonne sur laquelle il faudra trier
 		// Le mode varie en fonction de la presence de "desc" et "asc" (tri asc par defaut, tri desc si "desc" present)
 		String colTri;
-		// Mode 0 sorts ascending and 1 sorts descending. Ascending is also used when neither
-		// keyword appears.
+		// Ascending is also used when neither keyword appears.
 		short mode;
 		// " asc" is tested first, so when both keywords appear the column name ends at " asc".
 		if (indexAsc != -1) {
 		  colTri = rq.substring(indexOrderBy + (ORDER_BY.length()),indexAsc).trim();
-		  mode = 0;
+		  mode = ResultSet.TRI_ASCENDANT;
 		} else if (indexDesc != -1) {
 		  colTri = rq.substring(indexOrderBy + (ORDER_BY.length()),indexDesc).trim();
-		  mode = 1;
+		  mode = ResultSet.TRI_DESCENDANT;
 		} else {
 		  colTri = rq.substring(indexOrderBy + (ORDER_BY.length())).trim();
-		  mode = 0;
+		  mode = ResultSet.TRI_ASCENDANT;
 		} // if
 		rs.trierResultat(colTri, mode);
 	  } // if

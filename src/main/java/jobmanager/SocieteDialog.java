@@ -407,7 +407,7 @@ public class SocieteDialog extends JDialog {
 			if (indice > 0) {
 				jComboSociete.setSelectedIndex(indice-1);
 				// Arrêter la recherche et souhaitez vous voir le résultat suivant ?
-				if (JOptionPane.showConfirmDialog(this, "Chercher le suivant ?", "Mot trouvé !", JOptionPane.YES_NO_OPTION) != 0)
+				if (JOptionPane.showConfirmDialog(this, "Chercher le suivant ?", "Mot trouvé !", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 					stop = true;
 			} else if (indice == - 1)
 				JOptionPane.showMessageDialog(this, "Mot non trouvé !", "Résultat de la recherche", JOptionPane.ERROR_MESSAGE);

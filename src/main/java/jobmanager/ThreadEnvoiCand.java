@@ -220,15 +220,15 @@ public class ThreadEnvoiCand extends Thread
 	  strCivilite2="Madame,";
     // The recipient block is indented by ten tabs. The name line ends with "\r" alone, the address
     // lines with "\r\n".
-    String entete = Constantes.ENTETE+repeter("\n",3)+repeter("\t",10);
+    String entete = Constantes.ENTETE+repeter("\n",3)+repeter("\t",Constantes.NB_TAB);
     entete = entete + strCivilite+espace1+strPrenom+espace2+listeOffres[num].getNom()+"\r"+
-    repeter("\t",10)+ societe.nom + "\r\n";
-    entete = entete + repeter("\t",10)+ societe.ad1+ "\r\n";
-    entete = entete + repeter("\t",10)+ societe.ad2+ "\r\n";
-    entete = entete + repeter("\t",10)+ societe.ad3;
+    repeter("\t",Constantes.NB_TAB)+ societe.nom + "\r\n";
+    entete = entete + repeter("\t",Constantes.NB_TAB)+ societe.ad1+ "\r\n";
+    entete = entete + repeter("\t",Constantes.NB_TAB)+ societe.ad2+ "\r\n";
+    entete = entete + repeter("\t",Constantes.NB_TAB)+ societe.ad3;
     Date auj = new Date();
     DateFormat fmt = DateFormat.getDateInstance(DateFormat.LONG,Locale.FRANCE);
-    entete = entete + "\r\n" + repeter("\t",10) + Constantes.VILLE+", le "+fmt.format(auj)+repeter("\r\n",1)+"\r\n";
+    entete = entete + "\r\n" + repeter("\t",Constantes.NB_TAB) + Constantes.VILLE+", le "+fmt.format(auj)+repeter("\r\n",1)+"\r\n";
     entete = entete + "\t" + strCivilite2+repeter("\r",2);
     return entete;
   }

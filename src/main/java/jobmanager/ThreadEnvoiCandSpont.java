@@ -282,17 +282,17 @@ public class ThreadEnvoiCandSpont extends Thread {
       String entete;
 
       // Espacement initial
-      entete = Constantes.ENTETE + repeter("\n", 3) + repeter("\t", 10);
+      entete = Constantes.ENTETE + repeter("\n", 3) + repeter("\t", Constantes.NB_TAB);
 
       // Raison sociale
-      entete += "Direction des ressources humaines" + "\r" + repeter("\t", 10);
-      entete += societe.nom + "\r\n" + repeter("\t", 10) + societe.ad1 + "\r\n" +
-                     repeter("\t", 10) + societe.ad2 + "\r\n" + repeter("\t", 10) + societe.ad3;
+      entete += "Direction des ressources humaines" + "\r" + repeter("\t", Constantes.NB_TAB);
+      entete += societe.nom + "\r\n" + repeter("\t", Constantes.NB_TAB) + societe.ad1 + "\r\n" +
+                     repeter("\t", Constantes.NB_TAB) + societe.ad2 + "\r\n" + repeter("\t", Constantes.NB_TAB) + societe.ad3;
 
       // Ville, date
       Date auj = new Date();
       DateFormat fmt = DateFormat.getDateInstance(DateFormat.LONG, Locale.FRANCE);
-      entete +=  "\r\n" + repeter("\t", 10) + Constantes.VILLE + ", le " +
+      entete +=  "\r\n" + repeter("\t", Constantes.NB_TAB) + Constantes.VILLE + ", le " +
                  fmt.format(auj) + repeter("\r\n", 1) + "\r\n";
 
       // Civilite
