@@ -183,7 +183,7 @@ void enr_actionPerformed(ActionEvent e){
 
 			if(boolJobMgrFrame){
 				jobManagerFrame.majListeLettre();
-				jobManagerFrame.jComboLettre.setSelectedItem((String) titre.getSelectedItem());
+				jobManagerFrame.jComboLettre.setSelectedItem(titre.getSelectedItem());
 				}
 			hide();
 
@@ -196,7 +196,7 @@ void enr_actionPerformed(ActionEvent e){
 
 			if(boolJobMgrFrame){
 				jobManagerFrame.majListeLettre();
-				jobManagerFrame.jComboLettre.setSelectedItem((String) titre.getSelectedItem());
+				jobManagerFrame.jComboLettre.setSelectedItem(titre.getSelectedItem());
 				}
 			hide();
 
@@ -271,7 +271,7 @@ void jButtonSup_actionPerformed(ActionEvent e) {
 		if(boolJobMgrFrame){
 		jobManagerFrame.majListeLettre();
 		}
-		JOptionPane.showMessageDialog(this, "La lettre : " + (String) titre.getSelectedItem() + " a \u00e9t\u00e9 supprim\u00e9e !",
+		JOptionPane.showMessageDialog(this, "La lettre : " + titre.getSelectedItem() + " a \u00e9t\u00e9 supprim\u00e9e !",
 		"Suppression effectu\u00e9e", JOptionPane.INFORMATION_MESSAGE);
 
 			chargementLettres();

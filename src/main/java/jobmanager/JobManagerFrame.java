@@ -1355,7 +1355,7 @@ public class JobManagerFrame extends JFrame
 	{
 		try {
 			// The same whitespace splitting applies, so the CV path must contain no spaces.
-			Runtime.getRuntime().exec(Constantes.CHEMIN_EDITEUR+" "+(String) jComboCV.getSelectedItem());
+			Runtime.getRuntime().exec(Constantes.CHEMIN_EDITEUR+" "+jComboCV.getSelectedItem());
 		}
     	catch(IOException exc) {
 			JOptionPane.showMessageDialog(this, exc.getMessage(), "Erreur", JOptionPane.ERROR_MESSAGE);
@@ -1445,12 +1445,12 @@ public class JobManagerFrame extends JFrame
 						assistantDlg = new AssistantDialog(this, "Assistant de saisie", false);
 
 					//Chargement de la fenêtre assistant
-					assistantDlg.analyseFichier(Constantes.CHEMIN_OFFRES+"/"+(String)lstAssistant.getSelectedItem());
+					assistantDlg.analyseFichier(Constantes.CHEMIN_OFFRES+"/"+lstAssistant.getSelectedItem());
 
 					Process psEditeur = null;
 					try {
 						psEditeur = Runtime.getRuntime().exec(Constantes.CHEMIN_EDITEUR+" "+Constantes.CHEMIN_OFFRES+"/"+
-													(String)lstAssistant.getSelectedItem());
+													lstAssistant.getSelectedItem());
 				}
     			catch(IOException exc) {
 					JOptionPane.showMessageDialog(this, "Impossible d'ouvrir le document : ", "Erreur", JOptionPane.ERROR_MESSAGE);

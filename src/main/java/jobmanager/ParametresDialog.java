@@ -343,7 +343,7 @@ public class ParametresDialog extends JDialog {
         if (i == lm.getSize() - 1){
           separateur = "";
         }
-        strListeCV  = strListeCV + (String)lm.getElementAt(i) + separateur;
+        strListeCV  = strListeCV + lm.getElementAt(i) + separateur;
       }
       configuration.setProperty("liste_cv",strListeCV.trim());
       configuration.setProperty("serveur_smtp",serveurSMTP.getText().trim());

@@ -300,7 +300,7 @@ public class SocieteDialog extends JDialog {
 	}
 
 	void ok_actionPerformed(ActionEvent e) {
-		JobManagerFrame jobManagerFrame = null;;
+		JobManagerFrame jobManagerFrame = null;
 		
 		// Cas où cette fiche est ouverte depuis la frame principale du programme
 		if (frameSource != null) {
@@ -308,7 +308,7 @@ public class SocieteDialog extends JDialog {
 				jobManagerFrame = (JobManagerFrame)frameSource;
 				if (jobManagerFrame != null) {
 					// Sélectionner la société dans la jcombo de la frame source
-					jobManagerFrame.jComboSociete.setSelectedItem((String)jComboSociete.getSelectedItem());				
+					jobManagerFrame.jComboSociete.setSelectedItem(jComboSociete.getSelectedItem());				
 				}
 			}
 		}
