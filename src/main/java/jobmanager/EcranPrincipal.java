@@ -315,18 +315,18 @@ public class EcranPrincipal extends JFrame
   private ArrayList verifTables() {
     
     File file = new File(Constantes.REPERTOIRE_COURANT);
-    File[] offres = file.listFiles();
+    File[] fichiers = file.listFiles();
     String nomFichier = null;
     
     boolean tableOffreTrouve = false;
     boolean tableSocieteTrouve = false;
     boolean tableLettreTrouve = false;
     
-    for (int i = 0; i < offres.length; i++) {
+    for (int i = 0; i < fichiers.length; i++) {
       
-      if (offres[i].isFile()) {
+      if (fichiers[i].isFile()) {
         
-        nomFichier = offres[i].getName();
+        nomFichier = fichiers[i].getName();
         if (nomFichier.equals("offre.tbl"))
           tableOffreTrouve = true;
         else if (nomFichier.equals("societe.tbl"))
