@@ -1117,12 +1117,6 @@ public class JobManagerFrame extends JFrame
 		else
 			delaiAttente = 0;
 
-		String strDateEnvoi = null;
-		if (dateEnvoi.getText().length() == 0)
-			strDateEnvoi = "";
-		else
-			strDateEnvoi = dateEnvoi.getText();
-
 		//Test si l'offre existe déjà dans la base de données
 		boolean trouve = false;
 		int numOffreRech = Integer.parseInt(numoffre.getText());

@@ -344,7 +344,6 @@ public class Sgbd {
 	// Methode qui gere les jointure dans la requete SELECT
 	public Table jointure(String[] strConditions) {
 		// On recupere l'indice où l'on doit regarder les deux tables et leur noms de champs (dans le where)
-		int indexSigneEgal = strConditions[0].indexOf("=");
 		String table1 = null;
 		String champ1 = null;
 		String table2 = null;
