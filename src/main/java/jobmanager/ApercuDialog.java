@@ -77,7 +77,7 @@ public class ApercuDialog extends JDialog {
     jScrollPane1.setBounds(new Rectangle(23, 10, 638, 473));
     // Disabled and non-editable, so the text can be read but not changed.
     apercu.setEnabled( false );
-    apercu.setFont(new java.awt.Font("Dialog", 0, 10));
+    apercu.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     apercu.setBorder( null );
     apercu.setEditable( false );
     this.getContentPane().add(jPanel1, null);

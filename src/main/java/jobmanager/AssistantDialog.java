@@ -125,13 +125,13 @@ public class AssistantDialog extends JDialog{
 
     });
     telG.setToolTipText("Efface la zone située à droite");
-    telG.setFont(new java.awt.Font("Dialog", 1, 10));
+    telG.setFont(new java.awt.Font("Dialog", Font.BOLD, 10));
     telG.setBounds(new Rectangle(0, 164, 50, 21));
     civilite.setBorder(BorderFactory.createEtchedBorder());
     civilite.setToolTipText("Civilité de la personne");
     civilite.setBounds(new Rectangle(0, 112, 59, 21));
     emailG.setBounds(new Rectangle(0, 210, 50, 21));
-    emailG.setFont(new java.awt.Font("Dialog", 1, 10));
+    emailG.setFont(new java.awt.Font("Dialog", Font.BOLD, 10));
     emailG.setToolTipText("Efface la zone située à droite");
     emailG.setText("eff");
     emailG.addActionListener(new ActionListener(){
@@ -168,7 +168,7 @@ public class AssistantDialog extends JDialog{
 
     });
     adrG.setToolTipText("Efface la zone située à droite");
-    adrG.setFont(new java.awt.Font("Dialog", 1, 10));
+    adrG.setFont(new java.awt.Font("Dialog", Font.BOLD, 10));
     adrG.setBounds(new Rectangle(0, 302, 50, 21));
     jLabel5.setText("société");
     jLabel5.setBounds(new Rectangle(51, 242, 49, 17));
@@ -179,7 +179,7 @@ public class AssistantDialog extends JDialog{
     jLabel1.setToolTipText("");
     jLabel1.setText("email");
     jLabel1.setBounds(new Rectangle(51, 196, 37, 17));
-    numoffre.setFont(new java.awt.Font("Dialog", 1, 12));
+    numoffre.setFont(new java.awt.Font("Dialog", Font.BOLD, 12));
     numoffre.setForeground(Color.blue);
     numoffre.setToolTipText(
       "Numéro de l\'offre dans JobManager (n\'apparaît jamais dans les candidatures)");
@@ -196,7 +196,7 @@ public class AssistantDialog extends JDialog{
 
     });
     societeG.setBounds(new Rectangle(0, 256, 50, 21));
-    societeG.setFont(new java.awt.Font("Dialog", 1, 10));
+    societeG.setFont(new java.awt.Font("Dialog", Font.BOLD, 10));
     societeG.setToolTipText("Efface la zone située à droite");
     societeG.setText("eff");
     societeG.addActionListener(new ActionListener(){
@@ -216,7 +216,7 @@ public class AssistantDialog extends JDialog{
 
     });
     refG.setBounds(new Rectangle(0, 64, 50, 21));
-    refG.setFont(new java.awt.Font("Dialog", 1, 10));
+    refG.setFont(new java.awt.Font("Dialog", Font.BOLD, 10));
     refG.setToolTipText("Efface la zone située à droite");
     refG.setText("eff");
     refG.addActionListener(new ActionListener(){
@@ -246,7 +246,7 @@ public class AssistantDialog extends JDialog{
 
     });
     contactG.setToolTipText("Efface la zone située à droite");
-    contactG.setFont(new java.awt.Font("Dialog", 1, 10));
+    contactG.setFont(new java.awt.Font("Dialog", Font.BOLD, 10));
     contactG.setBounds(new Rectangle(60, 112, 50, 21));
     jLabel2.setText("contact ( prénom nom )");
     jLabel2.setBounds(new Rectangle(110, 96, 137, 17));

@@ -82,7 +82,7 @@ public class CandSpontDialog extends JDialog {
     jPanel1.setBounds(new Rectangle(-1, 0, 414, 593));
     jPanel1.setLayout( null );
     scrollPane.setBounds(new Rectangle(4, 35, 403, 355));
-    jListSociete.setFont(new java.awt.Font("Dialog", 0, 10));
+    jListSociete.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     jListSociete.setToolTipText( "Maintenir la touche Ctrl appuyée pour choisir plusieurs sociétés" );
     jListSociete.addMouseMotionListener(new MouseMotionAdapter() {
       public void mouseMoved(MouseEvent e) {
@@ -145,21 +145,21 @@ public class CandSpontDialog extends JDialog {
 		lblEmail.setForeground(Color.blue);
     lblEmail.setText("Email");
     lblEmail.setBounds(new Rectangle(94, 17, 312, 17));
-    jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel1.setFont(new java.awt.Font("Dialog", Font.BOLD, 12));
     jLabel1.setText( "Lettre de motivation" );
     jLabel1.setBounds(new Rectangle(8, 495, 165, 17));
-    jLabel2.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel2.setFont(new java.awt.Font("Dialog", Font.BOLD, 12));
     jLabel2.setToolTipText( "" );
     jLabel2.setText( "CV" );
     jLabel2.setBounds(new Rectangle(8, 459, 41, 17));
     lblMention.setBounds(new Rectangle(8, 392, 48, 17));
-    lblMention.setFont(new java.awt.Font("Dialog", 1, 12));
+    lblMention.setFont(new java.awt.Font("Dialog", Font.BOLD, 12));
     lblMention.setText( "Mention" );
     jScrollPane2.setBounds(new Rectangle(5, 408, 402, 44));
     mention.setToolTipText( "Figure après la lettre de motivation (pratique pour saisir par ex. un post-scriptum)" );
     mention.setRows( 4 );
     mention.setBorder( null );
-    mention.setFont(new java.awt.Font("Dialog", 0, 10));
+    mention.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     this.getContentPane().add(jPanel1, null);
     jPanel1.add(scrollPane, null);
     jPanel1.add(societe, null);

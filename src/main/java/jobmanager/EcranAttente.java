@@ -55,7 +55,7 @@ public class EcranAttente extends JDialog {
         arreter_actionPerformed(e);
       }
     });
-		message.setFont(new java.awt.Font("Dialog", 1, 12));
+		message.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		message.setForeground(Color.yellow);
 		message.setText("message");
 		message.setBounds(new Rectangle(10, 0, 304, 21));

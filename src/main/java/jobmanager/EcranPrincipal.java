@@ -499,7 +499,7 @@ public class EcranPrincipal extends JFrame
       }
     });
     commander.setBounds(new Rectangle(591, 545, 196, 21));
-    commander.setFont(new Font("Dialog", 0, 10));
+    commander.setFont(new Font("Dialog", Font.PLAIN, 10));
     commander.setToolTipText("Commander la version complète de JobManager");
     commander.setText("Commander la version complète...");
     commander.addActionListener(new ActionListener() {
@@ -517,7 +517,7 @@ public class EcranPrincipal extends JFrame
         jButtonSocietes_actionPerformed(e);
       }
     });
-    jLabelChargement.setFont(new Font("Dialog", 0, 14));
+    jLabelChargement.setFont(new Font("Dialog", Font.PLAIN, 14));
     jLabelChargement.setText("jLabelChargement");
     jLabelChargement.setBounds(new Rectangle(31, 135, 739, 24));
     jButtonLdm.setBackground(Color.white);
@@ -541,7 +541,7 @@ public class EcranPrincipal extends JFrame
       }
     });
     jButtonApropos.setBounds(new Rectangle(361, 518, 83, 19));
-    jButtonApropos.setFont(new Font("Dialog", 0, 9));
+    jButtonApropos.setFont(new Font("Dialog", Font.PLAIN, 9));
     jButtonApropos.setText("A propos...");
     jButtonApropos.addActionListener(new ActionListener() {
 

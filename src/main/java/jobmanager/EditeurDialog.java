@@ -61,7 +61,7 @@ public class EditeurDialog extends JDialog {
 				titre_actionPerformed(e);
 			}
 		});
-		lettre.setFont(new java.awt.Font("Dialog", 0, 12));
+		lettre.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 		lettre.setToolTipText("Lettre de motivation");
 		lettre.setBounds(new Rectangle(33, 61, 656, 407));
 		jLabel2.setText("Lettre");
@@ -84,7 +84,7 @@ public class EditeurDialog extends JDialog {
 		});
 		nouvelle.setBackground(Color.yellow);
 		nouvelle.setBounds(new Rectangle(33, 6, 89, 23));
-		nouvelle.setFont(new java.awt.Font("Dialog", 1, 12));
+		nouvelle.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		nouvelle.setToolTipText("Cr\u00e9er une nouvelle lettre de motivation");
 		nouvelle.setText("Nouvelle");
 		nouvelle.addActionListener(new java.awt.event.ActionListener() {
@@ -95,7 +95,7 @@ public class EditeurDialog extends JDialog {
 
 		jButtonSup.setBackground(Color.red);
 		jButtonSup.setBounds(new Rectangle(124, 6, 89, 23));
-		jButtonSup.setFont(new java.awt.Font("Dialog", 0, 10));
+		jButtonSup.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
 		jButtonSup.setForeground(Color.white);
 		jButtonSup.setText("Supprimer");
 		jButtonSup.addActionListener(new java.awt.event.ActionListener() {

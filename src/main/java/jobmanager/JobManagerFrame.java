@@ -191,7 +191,7 @@ public class JobManagerFrame extends JFrame
 		// There is no layout manager: every component is placed by the absolute bounds set below,
 		// which is why the size is fixed and resizing is turned off.
 		getContentPane().setLayout(null);
-		jLabelNbOffres.setFont(new Font("Dialog", 1, 12));
+		jLabelNbOffres.setFont(new Font("Dialog", Font.BOLD, 12));
 		jLabelNbOffres.setToolTipText("Nombre d'offres totales");
 		jLabelNbOffres.setText("Nombre d'offres :");
 		jLabelNbOffres.setBounds(new Rectangle(31, 14, 139, 17));
@@ -219,11 +219,11 @@ public class JobManagerFrame extends JFrame
 		// button, which also updates the parent window.
 		this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		jLabel1.setForeground(Color.blue);
-		voirOffre.setFont(new Font("Dialog", 0, 10));
+		voirOffre.setFont(new Font("Dialog", Font.PLAIN, 10));
 		voirOffre.setToolTipText("Voir l'offre d'emploi via l'éditeur de texte choisi dans les options");
-		edLettre.setFont(new Font("Dialog", 0, 10));
+		edLettre.setFont(new Font("Dialog", Font.PLAIN, 10));
 		edLettre.setToolTipText("Ouvre l'éditeur de lettres de motivation");
-		voirCV.setFont(new Font("Dialog", 0, 10));
+		voirCV.setFont(new Font("Dialog", Font.PLAIN, 10));
 		voirCV.setToolTipText("Visualiser le CV via l'éditeur de texte choisi dans les options");
 		lstAssistant.setToolTipText("Cliquez ici pour saisir une offre à l'aide de l'assistant");
 		finder.setToolTipText("Rechercher un mot : très utile pour trouver rapidement une information");
@@ -252,14 +252,14 @@ public class JobManagerFrame extends JFrame
 		societe.setToolTipText("Voir infos sur cette société...");
 		jScrollPane1.setBounds(new Rectangle(28, 185, 368, 53));
 		commentaires.setToolTipText("Permet de saisir des commentaires concernant cette offre : n'apparaît pas dans les candidatures");
-		commentaires.setFont(new Font("Dialog", 0, 10));
+		commentaires.setFont(new Font("Dialog", Font.PLAIN, 10));
 		commentaires.setBorder(null);
 		commentaires.setRows(4);
 		jScrollPane2.setBounds(new Rectangle(30, 472, 367, 48));
 		mention.setToolTipText("Figure après la lettre de motivation (pratique pour saisir par ex. un post-scriptum)");
 		mention.setRows(4);
 		mention.setBorder(null);
-		mention.setFont(new Font("Dialog", 0, 10));
+		mention.setFont(new Font("Dialog", Font.PLAIN, 10));
 		jPanelContact.setBackground(SystemColor.control);
 		jPanelContact.setBorder(BorderFactory.createEtchedBorder());
 		jPanelContact.setOpaque(false);
@@ -270,7 +270,7 @@ public class JobManagerFrame extends JFrame
 		jLabel8.setBounds(new Rectangle(10, 35, 27, 17));
 		jLabel7.setBounds(new Rectangle(10, 10, 36, 17));
 		jPanel.setOpaque(false);
-		jLabel6.setFont(new Font("Dialog", 1, 12));
+		jLabel6.setFont(new Font("Dialog", Font.BOLD, 12));
 		jLabel6.setText("Contact");
 		jLabel6.setBounds(new Rectangle(29, 238, 49, 17));
 		jPanel.add(numoffre, null);
@@ -343,7 +343,7 @@ public class JobManagerFrame extends JFrame
 		jLabel9.setText("Prénom");
 		jLabel10.setText("email");
 		numoffre.setBackground(Color.green);
-		numoffre.setFont(new Font("SansSerif", 1, 14));
+		numoffre.setFont(new Font("SansSerif", Font.BOLD, 14));
 		numoffre.setDoubleBuffered(false);
 		numoffre.setToolTipText("N° de l'offre dans JobManager (n'apparaît jamais dans les candidatures)");
 		numoffre.setFocusAccelerator('0');
@@ -389,7 +389,7 @@ public class JobManagerFrame extends JFrame
 				societe_actionPerformed(e);
 			}
 		});
-		jComboSociete.setFont(new Font("SansSerif", 0, 10));
+		jComboSociete.setFont(new Font("SansSerif", Font.PLAIN, 10));
 		jComboSociete.setAutoscrolls(true);
 		jComboSociete.setBorder(BorderFactory.createEtchedBorder());
 		jComboSociete.setBounds(new Rectangle(117, 370, 280, 21));
@@ -437,7 +437,7 @@ public class JobManagerFrame extends JFrame
 			}
 		});
 		plus.setBounds(new Rectangle(118, 62, 42, 18));
-		plus.setFont(new Font("Dialog", 1, 14));
+		plus.setFont(new Font("Dialog", Font.BOLD, 14));
 		plus.setText("+");
 		plus.addActionListener(new ActionListener()
 		{
@@ -454,7 +454,7 @@ public class JobManagerFrame extends JFrame
 				moins_actionPerformed(e);
 			}
 		});
-		moins.setFont(new Font("Dialog", 1, 14));
+		moins.setFont(new Font("Dialog", Font.BOLD, 14));
 		moins.setBounds(new Rectangle(161, 62, 42, 18));
 		lstAssistant.setBorder(BorderFactory.createLoweredBevelBorder());
 		lstAssistant.setBounds(new Rectangle(220, 59, 119, 21));
@@ -465,12 +465,12 @@ public class JobManagerFrame extends JFrame
 		jComboCV.setBounds(new Rectangle(29, 406, 302, 21));
 		jComboLettre.setBounds(new Rectangle(29, 438, 284, 21));
 		jComboLettre.setBackground(new Color(0, 138, 0));
-		jComboLettre.setFont(new Font("SansSerif", 0, 10));
+		jComboLettre.setFont(new Font("SansSerif", Font.PLAIN, 10));
 		jComboLettre.setForeground(Color.white);
-		jLabel14.setFont(new Font("Dialog", 1, 12));
+		jLabel14.setFont(new Font("Dialog", Font.BOLD, 12));
 		jLabel14.setText("CV");
 		jLabel14.setBounds(new Rectangle(31, 392, 48, 17));
-		jLabel15.setFont(new Font("Dialog", 1, 12));
+		jLabel15.setFont(new Font("Dialog", Font.BOLD, 12));
 		jLabel15.setText("Lettre de motivation");
 		jLabel15.setBounds(new Rectangle(31, 424, 264, 17));
 		edLettre.setBounds(new Rectangle(313, 437, 84, 21));

@@ -193,7 +193,7 @@ public class ParametresDialog extends JDialog {
     jScrollPane2.setBounds(new Rectangle(24, 308, 515, 112));
     enteteLettre.setBorder(null);
     enteteLettre.setToolTipText("Tapez ici l'entête qui apparaitra au début de chaque lettre");
-    jLabelAide.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabelAide.setFont(new java.awt.Font("Dialog", Font.BOLD, 12));
     jLabelAide.setForeground(Color.blue);
     jLabelAide.setText("Cliquez ici pour obtenir de l'aide");
     jLabelAide.setBounds(new Rectangle(26, 462, 186, 17));

@@ -105,7 +105,7 @@ public class SocieteDialog extends JDialog {
 		ok.setToolTipText("Ok");
 		jButtonSup.setBackground(Color.red);
 		jButtonSup.setBounds(new Rectangle(167, 6, 89, 23));
-		jButtonSup.setFont(new java.awt.Font("Dialog", 0, 10));
+		jButtonSup.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
 		jButtonSup.setForeground(Color.white);
 		jButtonSup.setText("Supprimer");
 		jButtonSup.addActionListener(new java.awt.event.ActionListener() {
@@ -138,7 +138,7 @@ public class SocieteDialog extends JDialog {
 		ad1.setBounds(new Rectangle(74, 89, 406, 21));
 		ad2.setBounds(new Rectangle(74, 111, 406, 21));
 		ad3.setBounds(new Rectangle(74, 133, 406, 21));
-		jLabel1.setFont(new java.awt.Font("Dialog", 1, 12));
+		jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jLabel1.setText("Adresse");
 		jLabel1.setBounds(new Rectangle(75, 75, 63, 17));
 		jComboSociete.setActionCommand("");
@@ -170,13 +170,13 @@ public class SocieteDialog extends JDialog {
 				enr_actionPerformed(e);
 			}
 		});
-		jLabel2.setFont(new java.awt.Font("Dialog", 1, 12));
+		jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jLabel2.setText("Société");
 		jLabel2.setBounds(new Rectangle(75, 38, 51, 17));		
 		this.setSize(new Dimension(443, 340));
 		jButtonNew.setBackground(Color.yellow);
 		jButtonNew.setBounds(new Rectangle(74, 6, 89, 23));
-		jButtonNew.setFont(new java.awt.Font("Dialog", 1, 12));
+		jButtonNew.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jButtonNew.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButtonNew.setText("Nouvelle");
 		jButtonNew.addActionListener(new java.awt.event.ActionListener() {
@@ -185,12 +185,12 @@ public class SocieteDialog extends JDialog {
 			}
 		});
 		emailRH.setBounds(new Rectangle(74, 212, 406, 21));
-		jLabel3.setFont(new java.awt.Font("Dialog", 1, 12));
+		jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jLabel3.setForeground(Color.blue);
 		jLabel3.setText("Email du service des ressources humaines");
 		jLabel3.setBounds(new Rectangle(75, 197, 257, 17));
 		adInet.setBounds(new Rectangle(74, 173, 336, 21));
-		jLabel4.setFont(new java.awt.Font("Dialog", 1, 12));
+		jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		jLabel4.setForeground(Color.blue);
 		jLabel4.setText("Site Internet");
 		jLabel4.setBounds(new Rectangle(75, 159, 81, 17));
